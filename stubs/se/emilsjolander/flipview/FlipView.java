@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-/**
- * Stand-in for android-flipview's FlipView, which no registry here serves: it shows one adapter
- * card at a time and jumps or flips vertically to a page.
- */
+/** Stand-in for android-flipview's FlipView, not served here: shows one card, jumps or flips. */
 public class FlipView extends FrameLayout {
 
     private ListAdapter adapter;

@@ -9,7 +9,6 @@ import com.welvira.flipclockdaydream.widget.NumberView;
 
 public class DigitAdapter extends BaseAdapter {
 
-    // Card n shows n: every hour and minute
     private static final int NUMBER_COUNT = 60;
 
     private Context context;
