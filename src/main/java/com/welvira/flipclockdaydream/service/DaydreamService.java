@@ -18,6 +18,7 @@ public class DaydreamService extends DreamService {
     private FlipView fwMinutes;
 
     private Handler handler;
+    private Timer timer;
 
     @Override
     public void onAttachedToWindow() {
@@ -35,7 +36,8 @@ public class DaydreamService extends DreamService {
         handler = new Handler();
         // The first tick comes after one second and then once per second, so the flippers keep
         // their starting position for that first second.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // The TimerTask runs on the timer's own thread; posting through the Handler
@@ -48,6 +50,12 @@ public class DaydreamService extends DreamService {
                 });
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     private void flipToCorrectNumbers() {

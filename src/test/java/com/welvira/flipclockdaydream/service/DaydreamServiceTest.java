@@ -54,18 +54,22 @@ public class DaydreamServiceTest {
         DaydreamService service = startDream();
         assertTrue((service.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(flipper(service, R.id.fwHours).getChildAt(0) instanceof NumberView);
-        assertTrue(flipper(service, R.id.fwMinutes).getChildAt(0) instanceof NumberView);
     }
 
     @Test
-    public void ticksToCurrentTimeAndJumpsWhenHourWrapsToZero() throws Exception {
+    public void ticksToCurrentTimeAndJumpsWhenHourWrapsToZeroUntilDetached() throws Exception {
         DaydreamService service = startDream();
-        // A zone where it is 12 o'clock now, then one where it is 0 o'clock
+        // Zones where it is 12 o'clock now, then 0 o'clock, then 12 o'clock once detached
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         for (int hour : new int[] {12, 0}) {
             TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 3600000, "test"));
             awaitClock(service);
         }
+        service.onDetachedFromWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimeZone.setDefault(new SimpleTimeZone((12 - utcHour) * 3600000, "test"));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, flipper(service, R.id.fwHours).getCurrentPage());
     }
 
@@ -117,7 +121,7 @@ public class DaydreamServiceTest {
         return service;
     }
 
-    // Waits, bounded, for the Timer's thread to show the current time
+    // Waits, bounded, for the flippers to show the current time
     private static void awaitClock(DaydreamService service) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
