@@ -27,10 +27,10 @@ public class DaydreamService extends DreamService {
         setFullscreen(true);
         setContentView(R.layout.dream_layout);
 
-        fwHours = (FlipView) findViewById(R.id.fwHours);
+        fwHours = findViewById(R.id.fwHours);
         fwHours.setAdapter(new DigitAdapter(this));
 
-        fwMinutes = (FlipView) findViewById(R.id.fwMinutes);
+        fwMinutes = findViewById(R.id.fwMinutes);
         fwMinutes.setAdapter(new DigitAdapter(this));
 
         handler = new Handler();
