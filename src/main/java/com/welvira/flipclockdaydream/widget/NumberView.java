@@ -17,11 +17,11 @@ public class NumberView extends View {
     private Paint flipperPaint;
     private Paint blackPaint;
 
-    private int digit;
+    private int number;
 
-    public NumberView(Context context, int digit) {
+    public NumberView(Context context, int number) {
         super(context);
-        this.digit = digit;
+        this.number = number;
 
         textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
@@ -55,12 +55,12 @@ public class NumberView extends View {
         // Each digit of the zero-padded value is drawn separately, centred half a "0" width left
         // or right of the middle, so 7 becomes "0" then "7"; the baseline sits half the height of
         // "0" below centre.
-        canvas.drawText(String.format("%02d", digit).substring(0, 1),
+        canvas.drawText(String.format("%02d", number).substring(0, 1),
                 (canvas.getWidth() / 2) - (textPaint.measureText("0") / 2f),
                 (canvas.getHeight() / 2) + (getTextBounds("0").height() / 2),
                 textPaint);
 
-        canvas.drawText(String.format("%02d", digit).substring(1, 2),
+        canvas.drawText(String.format("%02d", number).substring(1, 2),
                 (canvas.getWidth() / 2) + (textPaint.measureText("0") / 2f),
                 (canvas.getHeight() / 2) + (getTextBounds("0").height() / 2),
                 textPaint);
